@@ -1,6 +1,7 @@
 package com.jalverix;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.jalverix.SQLite.DBAdapter;
+import com.jalverix.SQLite.QuestionBean;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -59,7 +62,7 @@ public abstract class AppTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue("the load finished", !dialog.isShowing());
+		assertFalse("the load did not finish", dialog.isShowing());
 		return dialog;
 	}
 
@@ -91,6 +94,20 @@ public abstract class AppTest {
 	static int rows() {
 		try (Cursor cursor = db().select()) {
 			return cursor.getCount();
+		}
+	}
+
+	static void wrong(int id, String errors) {
+		QuestionBean question = db().query(id);
+		question.setAnsError(errors);
+		db().update(question);
+	}
+
+	static void assertPermutation(String[] ids, int n) {
+		int[] sorted = Arrays.stream(ids).mapToInt(Integer::parseInt).sorted().toArray();
+		assertEquals(n, sorted.length);
+		for (int i = 0; i < n; i++) {
+			assertEquals(i + 1, sorted[i]);
 		}
 	}
 

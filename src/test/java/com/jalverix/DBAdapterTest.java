@@ -48,9 +48,9 @@ public class DBAdapterTest extends AppTest {
 	@Test
 	public void wrongAnswerListSkipsZeroAndSortsByTheCountAsText() {
 		assertEquals("", db().getErroredQuestionList());
-		JobsTest.wrong(3, "10");
-		JobsTest.wrong(8, "9");
-		JobsTest.wrong(12, "2");
+		wrong(3, "10");
+		wrong(8, "9");
+		wrong(12, "2");
 		assertEquals("8,12,3,", db().getErroredQuestionList());
 	}
 

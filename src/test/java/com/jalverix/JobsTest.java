@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.Map;
 
 /** One test for each job of the app, through its screens. */
@@ -204,20 +203,6 @@ public class JobsTest extends AppTest {
 		JalveRix main = start();
 		main.findViewById(R.id.widgetBtnExit).performClick();
 		assertTrue(main.isFinishing());
-	}
-
-	static void wrong(int id, String errors) {
-		QuestionBean question = db().query(id);
-		question.setAnsError(errors);
-		db().update(question);
-	}
-
-	static void assertPermutation(String[] ids, int n) {
-		int[] sorted = Arrays.stream(ids).mapToInt(Integer::parseInt).sorted().toArray();
-		assertEquals(n, sorted.length);
-		for (int i = 0; i < n; i++) {
-			assertEquals(i + 1, sorted[i]);
-		}
 	}
 
 	static void swipe(Activity activity, float fromX, float toX) {

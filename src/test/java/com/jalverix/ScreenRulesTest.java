@@ -46,7 +46,7 @@ public class ScreenRulesTest extends AppTest {
 		shadowOf(main).clickMenuItem(R.id.widgetBtnStrong);
 		ViewSingleExamin screen = examin(main);
 		String[] order = db().getParamsByName("randomKey").split(",");
-		JobsTest.assertPermutation(order, 1347);
+		assertPermutation(order, 1347);
 		assertEquals(db().query(Integer.parseInt(order[0])).getQuestion(), text(screen, R.id.ExaminContentID));
 	}
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -14,9 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,10 +26,8 @@ public class Start {
 
 	@Test
 	public void launch() throws InterruptedException {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.jalverix");
-		Activity main = Robolectric.buildActivity(JalveRix.class, launch).setup().get();
-		System.out.println("launched " + launch.getComponent().getClassName() + ": " + main.getTitle());
+		Activity main = AppTest.launch();
+		System.out.println("launched " + main.getIntent().getComponent().getClassName() + ": " + main.getTitle());
 		print(main.getWindow().getDecorView(), "  ");
 		Menu menu = new RoboMenu(main);
 		main.onCreateOptionsMenu(menu);
