@@ -55,7 +55,7 @@ public abstract class AppTest {
 	}
 
 	/** Idles the main looper, where the progress dialog is updated, until the dialog closes. */
-	static ProgressDialog awaitLoad() throws InterruptedException {
+	static void awaitLoad() throws InterruptedException {
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		long end = System.currentTimeMillis() + 30_000;
 		while (dialog.isShowing() && System.currentTimeMillis() < end) {
@@ -63,7 +63,6 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertFalse("the load did not finish", dialog.isShowing());
-		return dialog;
 	}
 
 	/** Taps a button and opens the question screen that it started. */
