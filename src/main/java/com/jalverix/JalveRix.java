@@ -305,7 +305,7 @@ public class JalveRix extends Activity implements View.OnClickListener,Runnable 
 			m_progerssDlg.show();    
 			m_progerssDlg.setProgress(0);    
 
-			//启动进度条死循环   
+			//启动进度条循环，题库加载完或程序结束时退出   
 			Thread thread = new Thread(this);    
 			// This thread never touches the dialog. Every 200 ms it posts to the handler, which
 			// does the UI work.
@@ -317,13 +317,17 @@ public class JalveRix extends Activity implements View.OnClickListener,Runnable 
 	@Override
 	public void run() 
 	{    
-		while (true)
+		while (!isFinishing())
 		{
 			try {    
 				Thread.sleep(200);  
 				handler.sendEmptyMessage(0);
+				// The handler reads the count after this, so it dismisses the dialog on this message.
+				if (m_dbInitThread.GetCurrentRecord() >= m_dbInitThread.GetDatabaseCount())
+					return;
 			} catch (InterruptedException e) {    
 	   			e.printStackTrace();    
+	   			return;
 	   		}
 		}
 	}

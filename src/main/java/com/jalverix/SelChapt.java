@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class SelChapt extends ListActivity {
@@ -50,13 +51,12 @@ public class SelChapt extends ListActivity {
 	{
 		//Here are： the ListView，and the item，and the position,and the id
 		super.onListItemClick(l, v, position, id);
-		int iSel = position;
+		// The tapped row's text is looked up in chapts, so a row of a filtered list gives its own
+		// chapter.
+		int iSel = Arrays.asList(chapts).indexOf(((HashMap<?, ?>) l.getItemAtPosition(position)).get("ItemText"));
 		Bundle bundle = new Bundle();
-		// The position indexes chapts directly, so the list rows must stay in the same order as
-		// the array.
 		bundle.putString("chaptname",chapts[iSel]);
-		// The chapter number is one-based and sent as a string, so the first row (position 0)
-		// sends "1".
+		// The chapter number is one-based and sent as a string, so the first chapter sends "1".
 		bundle.putString("chaptnumber",String.valueOf(iSel+1));
 		Intent mIntent = new Intent();
 		mIntent.putExtras(bundle);

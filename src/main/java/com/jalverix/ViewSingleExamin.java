@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.jalverix.SQLite.DBAdapter;
 import com.jalverix.SQLite.QuestionBean;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 
@@ -187,6 +188,12 @@ public class ViewSingleExamin extends Activity implements View.OnClickListener,
 				// The picture path is resolved as a classpath resource relative to this class.
 				InputStream is =  this.getClass().getResourceAsStream(cExamin.m_sPicFile);
 				Bitmap  bmp =  BitmapFactory.decodeStream(is);
+				try {
+					if (is != null)
+						is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				m_Picture.setImageBitmap(bmp);
 				m_Picture.setVisibility(View.VISIBLE);
 			}else{

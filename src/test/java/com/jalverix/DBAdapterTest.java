@@ -46,12 +46,12 @@ public class DBAdapterTest extends AppTest {
 	}
 
 	@Test
-	public void wrongAnswerListSkipsZeroAndSortsByTheCountAsText() {
+	public void wrongAnswerListSkipsZeroAndSortsByTheCount() {
 		assertEquals("", db().getErroredQuestionList());
 		wrong(3, "10");
 		wrong(8, "9");
 		wrong(12, "2");
-		assertEquals("8,12,3,", db().getErroredQuestionList());
+		assertEquals("3,8,12,", db().getErroredQuestionList());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.view.animation.CycleInterpolator;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
+import com.jalverix.SQLite.DataInputService;
 import com.jalverix.SQLite.QuestionBean;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /** One test for each job of the app, through its screens. */
@@ -33,7 +35,7 @@ public class JobsTest extends AppTest {
 
 	@Test
 	public void firstStartLoadsTheQuestionBankOnce() throws Exception {
-		launch();
+		JalveRix main = launch();
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("加载题库", shadowOf(dialog).getTitle());
 		assertEquals(1347, dialog.getMax());
@@ -42,10 +44,27 @@ public class JobsTest extends AppTest {
 		assertEquals(1347, rows());
 		assertEquals("1", db().getParamsByName("seqNumber"));
 		assertNotNull(db().getParamsByName("randomKey"));
+		assertTrue("the progress thread still runs", progressThreadEnds());
 
 		launch();
 		assertEquals(dialog, ShadowDialog.getLatestDialog());
 		assertEquals(1347, rows());
+
+		db().getWritableDatabase().delete("qtong_jzks_db", null, null);
+		assertTrue(new DataInputService(main).SaveDataToDatabase());
+		assertEquals(1347, rows());
+	}
+
+	/** Waits up to a second for the thread that posts the load's progress to end. */
+	static boolean progressThreadEnds() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			if (Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).noneMatch(
+					frame -> frame.getClassName().equals(JalveRix.class.getName()) && frame.getMethodName().equals("run"))) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
 	}
 
 	@Test

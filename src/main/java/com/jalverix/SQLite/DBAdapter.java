@@ -269,8 +269,8 @@ public class DBAdapter extends SQLiteOpenHelper{
     	String strErrorQuestionList="";
     	
     	SQLiteDatabase db = getReadableDatabase();
-    	// _ans_error is a text column, so "desc" sorts as strings: "9" comes before "10".
-    	String sql = "select * from " + TABLE_NAME + " where _ans_error<>'0' order by _ans_error desc";
+    	// _ans_error is a text column, so it is cast to sort as a number: "10" comes before "9".
+    	String sql = "select * from " + TABLE_NAME + " where _ans_error<>'0' order by cast(_ans_error as integer) desc";
     	Cursor cursor = db.rawQuery(sql, null);
     	cursor.moveToFirst();
         int rownum=cursor.getCount(); 

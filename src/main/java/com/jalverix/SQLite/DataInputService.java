@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.jalverix.JalveRix;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -37,8 +38,9 @@ public class DataInputService {
 	}
 
 	public boolean SaveDataToDatabase() {
+		InputStream is = null;
 		try {
-			InputStream is = getClass().getResourceAsStream(
+			is = getClass().getResourceAsStream(
 					"/res/raw/question.txt");
 			int i;
 			// A record must fit in 2048 bytes, terminator included; a longer one throws and the
@@ -50,8 +52,8 @@ public class DataInputService {
 			while (true) {
 				i = is.read();
 				// inflag makes sure the final record is stored even without a trailing '\r', and
-				// stored only once.
-				if (i == -1 && !inflag) {
+				// stored only once; after a final line break there is no record left to store.
+				if (i == -1 && (!inflag || index == 0)) {
 					is.close();
 					return true;
 				}
@@ -63,7 +65,8 @@ public class DataInputService {
 				if (i == '\r' || i == -1) {
 					tmpba[index] = '\0';
 					index++;
-					String tmps = new String(tmpba, "gb2312");
+					// Decodes the record's bytes, without the '\0' after them.
+					String tmps = new String(tmpba, 0, index - 1, "gb2312");
 					// Needs at least 8 '|' fields, or indexing throws.
 					String[] tmparray = tmps.split("\\|");
 
@@ -86,7 +89,7 @@ public class DataInputService {
 					dbadapter.insert(question);
 
 					DBAdapter.currentrecord++;
-					// Clears the used bytes because the decode reads the whole buffer.
+					// Clears the used bytes.
 					for (int k = 0; k <= index; k++) {
 						tmpba[k] = 0;
 					}
@@ -103,6 +106,12 @@ public class DataInputService {
 		} catch (Exception e) {
 			// Rows inserted before the failure stay in the table.
 			e.printStackTrace();
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
 			return false;
 		}
 	}
