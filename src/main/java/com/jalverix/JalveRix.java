@@ -375,7 +375,7 @@ public class JalveRix extends Activity implements View.OnClickListener,Runnable 
 				// value must be a valid integer.
 				if (temp == null || temp.trim().length() == 0)
 				{
-					entity.setIndex(1);;
+					entity.setIndex(1);
 				} else {
 					entity.setIndex(Integer.valueOf(temp));
 				}
@@ -395,7 +395,7 @@ public class JalveRix extends Activity implements View.OnClickListener,Runnable 
 				}
 				//初始化题目顺序为随机
 				entity.setQuestionSeq(temp.split(","));
-				entity.setIndex(1);;
+				entity.setIndex(1);
 				break;
 			
 			//错题目条目
@@ -415,13 +415,13 @@ public class JalveRix extends Activity implements View.OnClickListener,Runnable 
 				}
 				//初始化题目顺序为错题顺序
 				entity.setQuestionSeq(temp.split(","));
-				entity.setIndex(1);;
+				entity.setIndex(1);
 				break;
 			case 4:
 				//初始化题目顺序为章节顺序
 				temp = dbAdapter.getZhangJieQuestionList(chaptNumber);
 				entity.setQuestionSeq(temp.split(","));
-				entity.setIndex(1);;
+				entity.setIndex(1);
 				break;
 			case 5:
 				// Any result other than 0, including -1 for no choice, loads the C1 list.
@@ -432,7 +432,7 @@ public class JalveRix extends Activity implements View.OnClickListener,Runnable 
 				}
 				//初始化题目顺序为模拟考试顺序
 				entity.setQuestionSeq(temp.split(","));
-				entity.setIndex(1);;
+				entity.setIndex(1);
 				break;
 		
 		} //end of switch (m_iType)
