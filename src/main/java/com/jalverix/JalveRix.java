@@ -387,7 +387,7 @@ public class JalveRix extends Activity implements View.OnClickListener,Runnable 
 				temp = dbAdapter.getParamsByName("randomKey");
 				// Builds a comma-separated random order over the range 0 to 1347. It is saved as
 				// randomKey only when not blank.
-				temp = dbAdapter.getRandomSortDataString(0, 1347);
+				temp = dbAdapter.getRandomSortDataString(0, dbAdapter.MAXRECORD);
 				
 				if (temp != null && temp.trim().length() > 0)
 				{
@@ -406,7 +406,7 @@ public class JalveRix extends Activity implements View.OnClickListener,Runnable 
 				if (temp == null || temp.trim().length() == 0)
 				{
 					temp = dbAdapter.getParamsByName("randomKey");
-					temp = dbAdapter.getRandomSortDataString(0, 1347);
+					temp = dbAdapter.getRandomSortDataString(0, dbAdapter.MAXRECORD);
 					
 					if (temp != null && temp.trim().length() > 0)
 					{

@@ -136,7 +136,7 @@ public class DBAdapter extends SQLiteOpenHelper{
     public void cleanupdb(){
     	SQLiteDatabase db = getReadableDatabase();
     	// Reuses onUpgrade to wipe and recreate both tables.
-    	onUpgrade(db, 1, 1);
+    	onUpgrade(db, DATABASE_VERSION, DATABASE_VERSION);
     }
     
     public boolean isCreatedDatabase() {
