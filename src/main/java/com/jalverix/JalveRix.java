@@ -61,20 +61,20 @@ public class JalveRix extends Activity implements View.OnClickListener,Runnable 
         setContentView(R.layout.main);
         setTitle("驾照考试助手");
         
-        m_RadioTypeB = (RadioButton) findViewById(R.id.widgetTypeB);
-        m_RadioTypeC = (RadioButton)findViewById(R.id.widgetTypeC);
+        m_RadioTypeB = findViewById(R.id.widgetTypeB);
+        m_RadioTypeC = findViewById(R.id.widgetTypeC);
 
-        m_btnOrder = (Button)  findViewById(R.id.widgetBtnOrder);
+        m_btnOrder = findViewById(R.id.widgetBtnOrder);
         m_btnOrder.setOnClickListener(this);
-        m_btnRandom = (Button)  findViewById(R.id.widgetBtnRandom);
+        m_btnRandom = findViewById(R.id.widgetBtnRandom);
         m_btnRandom.setOnClickListener(this);
-        m_btnStrong = (Button)  findViewById(R.id.widgetBtnStrong);
+        m_btnStrong = findViewById(R.id.widgetBtnStrong);
         m_btnStrong.setOnClickListener(this);
-        m_btnChapt = (Button)  findViewById(R.id.widgetBtnChapt);
+        m_btnChapt = findViewById(R.id.widgetBtnChapt);
         m_btnChapt.setOnClickListener(this);
-        m_btnExamin = (Button)  findViewById(R.id.widgetBtnExamin);
+        m_btnExamin = findViewById(R.id.widgetBtnExamin);
         m_btnExamin.setOnClickListener(this);
-        m_btnExit = (Button) findViewById(R.id.widgetBtnExit);
+        m_btnExit = findViewById(R.id.widgetBtnExit);
         m_btnExit.setOnClickListener(this);
                 
         m_ExaminView = new Intent();

@@ -60,30 +60,30 @@ public class ViewSingleExamin extends Activity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.singleexaminres);
 
-        m_ExaminTime = (TextView) findViewById(R.id.ExaminTimeID);
-        m_ExaminContent = (TextView) findViewById(R.id.ExaminContentID);
-        m_Picture = (ImageView) findViewById(R.id.ImageViewPicture);
+        m_ExaminTime = findViewById(R.id.ExaminTimeID);
+        m_ExaminContent = findViewById(R.id.ExaminContentID);
+        m_Picture = findViewById(R.id.ImageViewPicture);
 
-        m_SelGroup = (RadioGroup) findViewById(R.id.RadioGroup01);
+        m_SelGroup = findViewById(R.id.RadioGroup01);
         m_SelGroup.setOnCheckedChangeListener(this);
 
         m_Select = new RadioButton[4];
-        m_Select[0] = (RadioButton) findViewById(R.id.RadioBtnSelA);
-        m_Select[1] = (RadioButton) findViewById(R.id.RadioBtnSelB);
-        m_Select[2] = (RadioButton) findViewById(R.id.RadioBtnSelC);
-        m_Select[3] = (RadioButton) findViewById(R.id.RadioBtnSelD);
+        m_Select[0] = findViewById(R.id.RadioBtnSelA);
+        m_Select[1] = findViewById(R.id.RadioBtnSelB);
+        m_Select[2] = findViewById(R.id.RadioBtnSelC);
+        m_Select[3] = findViewById(R.id.RadioBtnSelD);
 
         // 添加上一个按钮事件
-        m_btnPrev = (Button) findViewById(R.id.widgetBtnPrev);
+        m_btnPrev = findViewById(R.id.widgetBtnPrev);
         m_btnPrev.setOnClickListener(this);
         //添加下一个按钮事件
-        m_btnNext = (Button) findViewById(R.id.widgetBtnNext);
+        m_btnNext = findViewById(R.id.widgetBtnNext);
         m_btnNext.setOnClickListener(this);
         //添加显示答案按钮事件
-        m_btnAnswer = (Button) findViewById(R.id.widgetBtnAnsw);
+        m_btnAnswer = findViewById(R.id.widgetBtnAnsw);
         m_btnAnswer.setOnClickListener(this);
         //添加返回按钮事件
-        m_btnBack = (Button) findViewById(R.id.widgetBtnBack);
+        m_btnBack = findViewById(R.id.widgetBtnBack);
         m_btnBack.setOnClickListener(this);
 
         InitExaminData();
@@ -271,7 +271,7 @@ public class ViewSingleExamin extends Activity implements View.OnClickListener,
 	 * the null check skips it; unchecked buttons are skipped by isChecked().
 	 */
 	public void onCheckedChanged(RadioGroup group, int iCheckID) {
-		 RadioButton selRdoBtn = (RadioButton) findViewById(iCheckID);
+		 RadioButton selRdoBtn = findViewById(iCheckID);
 		 if (selRdoBtn!=null&&selRdoBtn.isChecked()){
 			 int i;
 			 // Reset every option's text first so a √ or × from an earlier choice is stripped
