@@ -168,8 +168,7 @@ public class DBAdapter extends SQLiteOpenHelper{
     public Cursor select() {
         // The caller must close the returned cursor.
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.query(TABLE_NAME,null,null,null,null,null,null);
-        return cursor;
+        return db.query(TABLE_NAME,null,null,null,null,null,null);
     }
 
     //取出某个ID的数据
@@ -390,7 +389,6 @@ public class DBAdapter extends SQLiteOpenHelper{
     	if(end<=begin || begin<0 || end<=0)
     		return "";
     	
-        String result = null;
         final StringBuilder rsb = new StringBuilder();
         int i, j, r;
         int len = end - begin;
@@ -412,9 +410,7 @@ public class DBAdapter extends SQLiteOpenHelper{
         for(int k=0;k<len;k++){
              rsb.append(sort[k]).append(",");
         }
-        result = rsb.toString();
-
-        return result;
+        return rsb.toString();
     }
     
 }
