@@ -40,7 +40,7 @@ public class JalveRix extends Activity implements View.OnClickListener,Runnable 
     private Button m_btnExit;//退出程序
     
     /**数据库加载进度条处理对话框*/
-    private ProgressDialog m_progerssDlg;
+    private ProgressDialog m_progressDlg;
     
     /**加载数据库句柄*/
     private DbInitThread m_dbInitThread;
@@ -295,15 +295,15 @@ public class JalveRix extends Activity implements View.OnClickListener,Runnable 
         	m_dbInitThread.start();
         	
 			//启动加载数据库进度条
-			m_progerssDlg = new ProgressDialog(JalveRix.this,0);    
+			m_progressDlg = new ProgressDialog(JalveRix.this,0);    
 			// The maximum is the record count, so the value from GetCurrentRecord can be used as
 			// the progress as it is.
-			m_progerssDlg.setMax(m_dbInitThread.GetDatabaseCount());    
-			m_progerssDlg.setTitle("加载题库");    
-			m_progerssDlg.setMessage("首次运行程序时加载题库，请耐心等候。");  
-			m_progerssDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);    
-			m_progerssDlg.show();    
-			m_progerssDlg.setProgress(0);    
+			m_progressDlg.setMax(m_dbInitThread.GetDatabaseCount());    
+			m_progressDlg.setTitle("加载题库");    
+			m_progressDlg.setMessage("首次运行程序时加载题库，请耐心等候。");  
+			m_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);    
+			m_progressDlg.show();    
+			m_progressDlg.setProgress(0);    
 
 			//启动进度条循环，题库加载完或程序结束时退出   
 			Thread thread = new Thread(this);    
@@ -344,10 +344,10 @@ public class JalveRix extends Activity implements View.OnClickListener,Runnable 
 			if (m_dbInitThread != null)
 			{
 				int iCurrentID = m_dbInitThread.GetCurrentRecord();
-				m_progerssDlg.setProgress(iCurrentID);
+				m_progressDlg.setProgress(iCurrentID);
 				// The dialog is dismissed once the current record reaches the total.
 				if (iCurrentID >=  m_dbInitThread.GetDatabaseCount())
-					m_progerssDlg.dismiss();
+					m_progressDlg.dismiss();
 			}
 		}
 	};
