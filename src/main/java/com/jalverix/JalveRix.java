@@ -191,7 +191,7 @@ public class JalveRix extends Activity implements View.OnClickListener,Runnable 
      * @param data
      */	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
 		/**章节练习界面的返回结果为-1则显示例题*/
         if (requestCode == REQUEST_CHAPTCODE && resultCode == RESULT_OK)

@@ -28,7 +28,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 
 public class ViewSingleExamin extends Activity implements View.OnClickListener,
-		android.widget.RadioGroup.OnCheckedChangeListener {
+		RadioGroup.OnCheckedChangeListener {
 
 	private int				 		m_iFrameWidth;
 	private int				 		m_iTouchDownX;
